@@ -68,15 +68,15 @@ public class GameApplication extends Application {
 
         // 获取deviceID sdk
         Log.d("YW_H5_GameApplication", "jh_channel: "+channel);
-        // The CPS SDK asks for the OAID through this callback. The device id, status, error and
-        // OAID from DeviceInfo are passed on unchanged.
+        // The CPS SDK asks for the OAID through this callback. DeviceInfo's device id, status,
+        // OAID and error are passed in DeviceIdCallBack's order (oaid, isSupported, msa, info).
         CpsSDKPlugin.getCpsSDK().initOaid(getApplicationContext(), new CPSSDKInterface.CPSCallbackListener<CPSSDKInterface.DeviceIdCallBack>() {
             @Override
             public void oaid(final CPSSDKInterface.DeviceIdCallBack stringOaidCallback) {
                 DeviceInfo.getInstance(getApplicationContext()).getDeviceId(new DeviceInfo.DeviceIdGetListener() {
                     @Override
                     public void result(String deviceId, boolean status, String error, String oaid) {
-                        stringOaidCallback.oaid(deviceId, status, error, oaid);
+                        stringOaidCallback.oaid(deviceId, status, oaid, error);
                         Log.d("YW_H5_GameApplication:", deviceId + " & " + error);
                     }
                 });

@@ -25,7 +25,7 @@ import com.brivovex.sdk.union.ui.SignUpPromptFragment;
 import com.brivovex.sdk.union.ui.floatbutton.AccountActivity;
 import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
 import com.brivovex.sdk.union.ui.iapi.ILogin;
-import com.brivovex.sdk.union.util.Cryptography;
+import com.norteria.sdkpubliclib.utils.Cryptography;
 import com.brivovex.sdk.union.util.HttpParam;
 import com.brivovex.sdk.union.util.IntenetUtil;
 import com.brivovex.sdk.union.util.Time;

@@ -1,0 +1,10 @@
+package com.brivovex.sdk.union.iapi;
+
+public interface ISDKManager {
+
+    String getAppKey();
+
+    String getPaySign();
+
+    String getChannelId();
+}
