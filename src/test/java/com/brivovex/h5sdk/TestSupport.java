@@ -30,20 +30,25 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /**
- * The SDK server of the tests, on the loopback port COMMON_URL points at, answering by path
- * (start it in @BeforeClass: the Application calls it as each test begins), and ways to reach
- * what the app shows.
+ * The SDK server of the tests, on the loopback port COMMON_URL points at, answering by path (a
+ * test class that extends this starts it before the Application calls it as each test begins),
+ * and ways to reach what the app shows.
  */
-public final class TestSupport {
+public abstract class TestSupport {
 
     /** Answers by path prefix; tests may replace one. */
     public static final Map<String, String> answers = new ConcurrentHashMap<>();
     public static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     public static MockWebServer server;
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
+    @BeforeClass
     public static void start() throws IOException {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        SERVER_LOG.setLevel(Level.WARNING);
         answers.put("/api/show_status", "{\"ret\":1,\"content\":{\"thirdLibs\":[{\"libs\":0,\"bundle_name\":\"off\"},"
                 + "{\"libs\":1,\"bundle_name\":\"toutiao\",\"price_scope\":\"{\\\"min\\\":6}\",\"sdk_unique_id\":\"tt1\"}]}}");
         answers.put("/api/third_sdk_status", "{\"ret\":1,\"content\":{\"os\":\"android\",\"ysdk_status\":0,\"screen_bangs\":1}}");
@@ -75,6 +80,7 @@ public final class TestSupport {
         server.start(InetAddress.getByName("127.0.0.1"), URI.create(COMMON_URL.URL_INTERFACE).getPort());
     }
 
+    @AfterClass
     public static void stop() throws IOException {
         server.shutdown();
     }

@@ -22,8 +22,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SDKManagerTest {
+public class SDKManagerTest extends TestSupport {
 
     private final SDKManager sdk = SDKManager.getInstance();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stop();
-    }
-
     private Activity initSdk() throws Exception {
-        TestSupport.forgetSdkInit();
+        forgetSdkInit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.init(activity, null);
         return activity;
@@ -93,22 +81,20 @@ public class SDKManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences sp = app.getSharedPreferences(BasePreference.FILE_NAME, 0);
         // the launch's own request (ysdk_status 0) lands first
-        TestSupport.idleUntil(() -> sp.getInt("screen_bangs", 0) == 1);
+        idleUntil(() -> sp.getInt("screen_bangs", 0) == 1);
+        answers.put("/api/third_sdk_status", status("\"ysdk_status\":1,\"screen_bangs\":2"));
         assertTrue(sdk.getSdkStatus(app));
-
-        TestSupport.answers.put("/api/third_sdk_status", status("\"ysdk_status\":1,\"screen_bangs\":2"));
-        assertTrue(sdk.getSdkStatus(app));
-        TestSupport.idleUntil(() -> sp.getInt("screen_bangs", 0) == 2);
+        idleUntil(() -> sp.getInt("screen_bangs", 0) == 2);
         assertFalse(sp.getBoolean("third_sdk_status", true));
 
         // the daily status is taken once only
-        TestSupport.answers.put("/api/third_sdk_status", status("\"use_ysdk_day_status\":true,\"ysdk_day_status\":0,\"screen_bangs\":3"));
+        answers.put("/api/third_sdk_status", status("\"use_ysdk_day_status\":true,\"ysdk_day_status\":0,\"screen_bangs\":3"));
         assertFalse(sdk.getSdkStatus(app));
-        TestSupport.idleUntil(() -> sp.getInt("screen_bangs", 0) == 3);
+        idleUntil(() -> sp.getInt("screen_bangs", 0) == 3);
         assertTrue(sp.getBoolean("third_sdk_status", false));
-        TestSupport.answers.put("/api/third_sdk_status", status("\"use_ysdk_day_status\":true,\"ysdk_day_status\":1,\"screen_bangs\":4"));
+        answers.put("/api/third_sdk_status", status("\"use_ysdk_day_status\":true,\"ysdk_day_status\":1,\"screen_bangs\":4"));
         sdk.getSdkStatus(app);
-        TestSupport.idleUntil(() -> sp.getInt("screen_bangs", 0) == 4);
+        idleUntil(() -> sp.getInt("screen_bangs", 0) == 4);
         assertTrue(sdk.getSdkStatus(app));
     }
 

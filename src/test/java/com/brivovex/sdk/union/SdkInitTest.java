@@ -15,8 +15,6 @@ import com.norteria.sdkpubliclib.isdk.ICallback;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkInitTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stop();
-    }
+public class SdkInitTest extends TestSupport {
 
     @Test
     public void initStoresServerSettingsStartsThirdPartySdkAndCallsBackOnce() {
@@ -52,7 +40,7 @@ public class SdkInitTest {
         SharedPreferences toutiao = activity.getSharedPreferences("toutiao", 0);
         SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", 0);
         File exitImage = new File(activity.getFilesDir(), "exitImage/exitImage.png");
-        TestSupport.idleUntil(() -> exitImage.length() > 0);
+        idleUntil(() -> exitImage.length() > 0);
         assertEquals("toutiao", toutiao.getString("bundle_name", null));
         assertEquals("tt1", toutiao.getString("sdk_unique_id", null));
         assertEquals("bye", config.getString("exit_account", null));

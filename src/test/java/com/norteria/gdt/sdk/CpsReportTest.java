@@ -1,7 +1,5 @@
 package com.norteria.gdt.sdk;
 
-import static com.brivovex.h5sdk.TestSupport.await;
-import static com.brivovex.h5sdk.TestSupport.param;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +19,6 @@ import com.norteria.sdkpubliclib.permission.PermissionManagerTest;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CpsReportTest {
+public class CpsReportTest extends TestSupport {
 
     private final CPSSDKInterface cps = CpsSDKPlugin.getCpsSDK();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stop();
-    }
 
     private static long logs(String tag, String part) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(part)).count();
@@ -57,7 +43,7 @@ public class CpsReportTest {
         assertEquals("6", param(init, "sdk_channel"));
         assertEquals("", param(init, "oaid"));
         assertEquals(1, logs("GDT-", "GDT_jh_channel:debug"));
-        TestSupport.idleUntil(() -> logs("GDTAction", "init 1110000001") == 1);
+        idleUntil(() -> logs("GDTAction", "init 1110000001") == 1);
     }
 
     @Test
@@ -71,7 +57,7 @@ public class CpsReportTest {
 
         PayParameter product = new PayParameter();
         product.setProduct("gem");
-        TestSupport.answers.put("/api/sdk_report", "{\"ret\":1,\"content\":{\"price\":7}}");
+        answers.put("/api/sdk_report", "{\"ret\":1,\"content\":{\"price\":7}}");
         cps.payResultEvent("o1", true, 6.5, CPSType.PayType.ALIPAY, product);
         RecordedRequest pay = await("/api/ad_log", "type", "4");
         JSONObject content = new JSONObject(param(pay, "content"));
@@ -79,7 +65,7 @@ public class CpsReportTest {
         assertEquals("gem", content.getString("name"));
         assertEquals("o1", param(pay, "order_sn"));
         assertEquals("6.5", param(await("/api/sdk_report", "type", "3"), "amount"));
-        TestSupport.idleUntil(() -> logs("GDTAction", "logAction PURCHASE") == 1 && logs("GDTAction", "\"value\":700") == 1);
+        idleUntil(() -> logs("GDTAction", "logAction PURCHASE") == 1 && logs("GDTAction", "\"value\":700") == 1);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         cps.onResume(activity);

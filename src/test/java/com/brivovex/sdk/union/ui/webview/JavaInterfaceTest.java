@@ -1,7 +1,5 @@
 package com.brivovex.sdk.union.ui.webview;
 
-import static com.brivovex.h5sdk.TestSupport.await;
-import static com.brivovex.h5sdk.TestSupport.param;
 import static com.norteria.sdkpubliclib.utils.Cryptography.md5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,9 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,30 +39,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class JavaInterfaceTest {
+public class JavaInterfaceTest extends TestSupport {
 
     private GameActivity game;
     private WebViewActivity web;
     private ShadowWebView page;
     private JavaInterface js;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stop();
-    }
-
     @Before
     public void openPage() throws Exception {
-        TestSupport.forgetSdkInit();
+        forgetSdkInit();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra(WebViewActivity.PARAM_URL, "http://127.0.0.1/sdk/page.html")).setup().get();
-        page = shadowOf(TestSupport.page(web));
+        page = shadowOf(page(web));
         js = (JavaInterface) page.getJavascriptInterface(JavaInterface.INTERFACE_NAME);
     }
 
@@ -135,27 +121,27 @@ public class JavaInterfaceTest {
         js.loginSuccessMessage("{\"user_name\":\"u1\",\"password\":\"p1\"}");
         js.sendSMSCode("13800000000");
         assertEquals("bind", param(await("/api/sms_code", "tel_num", "13800000000"), "type"));
-        TestSupport.idleUntil(() -> "done".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "done".equals(ShadowToast.getTextOfLatestToast()));
 
         page.setCanGoBack(true);
         js.bindTel("13800000000", "1234");
         RecordedRequest bind = await("/api/bind_tel", "code", "1234");
         assertEquals(md5("code=1234&jh_app_id=1001&tel_num=13800000000&time=" + param(bind, "time")
                 + "&user_name=u1&jh_sign=h5demo_pay_sign"), param(bind, "sign"));
-        TestSupport.idleUntil(() -> page.getGoBackInvocations() == 1);
+        idleUntil(() -> page.getGoBackInvocations() == 1);
     }
 
     @Test
     public void bindPhoneFailuresAreShown() {
         js.loginSuccessMessage("{\"user_name\":\"u1\",\"password\":\"p1\"}");
-        TestSupport.answers.put("/api/bind_tel", "{\"ret\":0,\"msg\":\"tel taken\"}");
+        answers.put("/api/bind_tel", "{\"ret\":0,\"msg\":\"tel taken\"}");
         js.bindTel("13800000000", "1");
-        TestSupport.idleUntil(() -> "tel taken".equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.answers.put("/api/bind_tel", "<html>");
+        idleUntil(() -> "tel taken".equals(ShadowToast.getTextOfLatestToast()));
+        answers.put("/api/bind_tel", "<html>");
         js.bindTel("13800000000", "2");
-        TestSupport.idleUntil(() -> "粗错啦~".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "粗错啦~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, page.getGoBackInvocations());
-        TestSupport.answers.remove("/api/bind_tel");
+        answers.remove("/api/bind_tel");
     }
 
     @Test
@@ -165,7 +151,7 @@ public class JavaInterfaceTest {
         RecordedRequest reset = await("/api/reset_password", "user_name", "u1");
         assertEquals(md5("p1"), param(reset, "password"));
         assertEquals(md5("p2"), param(reset, "new_password"));
-        TestSupport.idleUntil(() -> "p2".equals(storedPass("u1")));
+        idleUntil(() -> "p2".equals(storedPass("u1")));
         assertTrue(web.isFinishing());
 
         js.changePassword("p3");
@@ -250,16 +236,16 @@ public class JavaInterfaceTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
-        return page.getWebViewClient().shouldInterceptRequest(TestSupport.page(web), request);
+        return page.getWebViewClient().shouldInterceptRequest(page(web), request);
     }
 
     @Test
     public void payPageLoadsUrlAndClosesOnNotifyCheckOrder() {
         WebNowPayActivity pay = Robolectric.buildActivity(WebNowPayActivity.class,
                 new Intent().putExtra(WebNowPayActivity.PARAM_URL, "http://127.0.0.1/pay")).setup().get();
-        ShadowWebView payPage = shadowOf(TestSupport.page(pay));
+        ShadowWebView payPage = shadowOf(page(pay));
         assertEquals("http://127.0.0.1/pay", payPage.getLastLoadedUrl());
         ((JsWebviewBase) payPage.getJavascriptInterface(JsWebviewBase.BRIDGE_NAME)).callHandler("notifyCheckOrder", "{}", "1");
-        TestSupport.idleUntil(pay::isFinishing);
+        idleUntil(pay::isFinishing);
     }
 }
