@@ -21,7 +21,8 @@ public class PermissionManager {
         PermissionFragmentForapp fragment = (PermissionFragmentForapp) manager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = PermissionFragmentForapp.newInstance();
-            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
+            manager.executePendingTransactions();
         }
         fragment.requestMyPermissions(new String[]{permission}, callBack);
     }

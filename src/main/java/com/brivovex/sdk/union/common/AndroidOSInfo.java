@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -21,11 +22,13 @@ public class AndroidOSInfo {
     /** The IMEI of the slot, or of the default slot when slot is negative. */
     static String getIMEI(Context context, int slot) {
         try {
-            if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
                 return NO_IMEI;
             }
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = slot < 0 ? telephony.getImei() : telephony.getImei(slot);
+            String imei = Build.VERSION.SDK_INT < 26 ? telephony.getDeviceId()
+                    : slot < 0 ? telephony.getImei() : telephony.getImei(slot);
             return TextUtils.isEmpty(imei) ? NO_IMEI : imei;
         } catch (SecurityException e) {
             return NO_IMEI;
