@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device-identifier (OAID) service library, which this machine lacks. Its entry
- * point loads nothing, so no OAID is ever available here.
+ * Stand-in for the device-identifier (OAID) service library's loader, which this machine lacks.
+ * Its entry point loads nothing; MdidSdkHelper answers for the service.
  */
 package com.bun.miitmdid.core;
 

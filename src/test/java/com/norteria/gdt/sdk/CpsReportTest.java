@@ -42,6 +42,7 @@ public class CpsReportTest extends TestSupport {
         assertEquals("1", param(init, "type"));
         assertEquals("6", param(init, "sdk_channel"));
         assertEquals("", param(init, "oaid"));
+        assertEquals(1, logs("YW_H5_GameApplication:", "result code 1008612"));
         assertEquals(1, logs("GDT-", "GDT_jh_channel:debug"));
         idleUntil(() -> logs("GDTAction", "init 1110000001") == 1);
     }

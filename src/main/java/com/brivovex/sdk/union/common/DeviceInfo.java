@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import com.brivovex.sdk.union.util.IntenetUtil;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.supplier.IIdentifierListener;
+import com.bun.supplier.IdSupplier;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 
 import java.net.NetworkInterface;
@@ -33,13 +36,20 @@ public class DeviceInfo {
     }
 
     /**
-     * Asks the device-identifier service for the OAID. Its library (JLibrary) finds no service on
-     * this device, so the OAID stays empty and the status false.
+     * Asks the device-identifier service for the OAID and keeps its answer: the status from
+     * isSupport, the OAID from the supplier (empty when there is none) and, when no OAID came,
+     * an error made from the service's result code.
      */
     public void getOAID() {
-        oaidStatus = false;
-        oaid = "";
-        oaidError = "no device-identifier service on this device";
+        int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+            @Override
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                oaidStatus = isSupport;
+                String id = supplier == null ? null : supplier.getOAID();
+                oaid = id == null ? "" : id;
+            }
+        });
+        oaidError = oaid.isEmpty() ? "device-identifier service gave no OAID, result code " + code : "";
     }
 
     public void getDeviceId(DeviceIdGetListener listener) {
