@@ -12,7 +12,7 @@ import com.bun.supplier.IIdentifierListener;
 public final class MdidSdkHelper {
 
     /** The library's result code for a device without the service. */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
 
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
         if (listener != null) {
