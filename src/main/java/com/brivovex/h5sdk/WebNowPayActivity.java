@@ -48,9 +48,17 @@ public class WebNowPayActivity extends Activity implements IPageLoader, ILogin {
 		webViewBase.loadUrl(url);
 		setContentView(webViewBase);
 		Log.i("webview:" + url);
-		// The static field points to the most recently created instance.
+		// The static field points to the most recently created instance, until it is destroyed.
 		activity = this;
 		initBridgeWebview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

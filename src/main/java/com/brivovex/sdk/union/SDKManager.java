@@ -99,8 +99,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             ApplicationInfo appInfo = null;
             try {
                 appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                String tt_id = String.valueOf(appInfo.metaData.get(XML_TT_ID));
-                String tt_name = String.valueOf(appInfo.metaData.get(XML_TT_NAME));
+                String tt_id = Util.getMetaData(context, XML_TT_ID);
+                String tt_name = Util.getMetaData(context, XML_TT_NAME);
                 // Toutiao reporting is switched on only when TT_ID and TT_NAME are both non-blank.
                 // TT_ID is parsed as an integer.
                 if (tt_id != null && tt_name != null && !tt_id.trim().isEmpty() && !tt_name.trim().isEmpty()) {
@@ -377,7 +377,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
     /**
      * Fetches the exit dialog text and image for user_id (empty during init) and stores them in
-     * "NorteriaConfig". The image is then downloaded and written under files/exitImage.
+     * "NorteriaConfig". The image, when the answer names one, is then downloaded and written under
+     * files/exitImage.
      */
     public void getExitNotice(Context context,String user_id) {
         SharedPreferences preferences = context.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
@@ -401,7 +402,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         editor.putString("exit_explain", content.optString("exit_explain"));
                         editor.putString("exit_image", content.optString("exit_image"));
                         editor.apply();
-                        getExitImage(content.optString("exit_image"),context);
+                        if (!TextUtils.isEmpty(content.optString("exit_image"))) {
+                            getExitImage(content.optString("exit_image"),context);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -436,8 +439,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 file.mkdirs();
 
             file = new File(mBaseFolderPath + "exitImage.png");
-            FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,7 +154,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void registerEvent(boolean success, @NonNull CPSType.RegisterType type, @Nullable String phoneOrAccount, UserParameter parameter, String remark) {
-        if (!ISGDT){
+        if (!ISGDT || !success){
             return;
         }
         JSONObject actionParam;
@@ -183,7 +183,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void payResultEvent(String yw_order_sn, boolean success, double amount, CPSType.PayType payType, @Nullable PayParameter parameter) {
-        if (!ISGDT) {
+        if (!ISGDT || !success) {
             return;
         }
         JSONObject actionParam;
@@ -192,7 +192,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
 
             double counts = amount * 100;
             actionParam.put("value", (int) counts);
-            actionParam.put("name", parameter.getProduct());
+            actionParam.put("name", parameter == null ? null : parameter.getProduct());
             NetUtils.sdkReport(sdkChannel, 3, imei, oaid, user_id, String.valueOf(amount), yw_order_sn, new NetUtils.SDKCommonCallback() {
                 @Override
                 public void result(String result) {

@@ -56,6 +56,7 @@ public class PermissionFragmentForapp extends Fragment {
                     permissionOnTimeCallback.onRequestPermissionsResult(permissions, grantResults);
             }
         }
+        callBacks.remove(requestCode);
         // Each permission is then reported to the most recently passed callback, in array order.
         // An empty grantResults, as from an interrupted request, reports nothing.
         for (int i = 0, length = grantResults.length; i < length; i++) {

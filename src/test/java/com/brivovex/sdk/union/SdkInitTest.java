@@ -2,9 +2,11 @@ package com.brivovex.sdk.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 
 import com.brivovex.h5sdk.TestSupport;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 public class SdkInitTest extends TestSupport {
 
     @Test
-    public void initStoresServerSettingsStartsThirdPartySdkAndCallsBackOnce() {
+    public void initStoresServerSettingsStartsThirdPartySdkAndCallsBackOnce() throws Exception {
+        forgetSdkInit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger inits = new AtomicInteger();
         ICallback callback = (retCode, data) -> inits.addAndGet(retCode == 64 ? 1 : 1000);
@@ -45,5 +48,20 @@ public class SdkInitTest extends TestSupport {
         assertEquals("tt1", toutiao.getString("sdk_unique_id", null));
         assertEquals("bye", config.getString("exit_account", null));
         assertEquals(COMMON_URL.URL_INTERFACE + "/exit.png", config.getString("exit_image", null));
+    }
+
+    @Test
+    public void initWithoutToutiaoSettingsStillCallsBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.metaData.remove("TT_ID");
+        app.metaData.remove("TT_NAME");
+        AtomicInteger inits = new AtomicInteger();
+        forgetSdkInit();
+        SDKManager.getInstance().init(activity, (retCode, data) -> inits.addAndGet(retCode));
+        app.metaData = null;
+        forgetSdkInit();
+        SDKManager.getInstance().init(activity, (retCode, data) -> inits.addAndGet(retCode));
+        assertEquals(128, inits.get());
     }
 }

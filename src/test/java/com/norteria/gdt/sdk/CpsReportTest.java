@@ -78,4 +78,18 @@ public class CpsReportTest extends TestSupport {
         assertEquals(1, logs("GDT-", "上报类型：启动"));
         await("/api/ad_log", "type", "1");
     }
+
+    @Test
+    public void onlySuccessfulRegisterAndPayAreReported() throws Exception {
+        cps.loginEvent("uid0", "u0", CPSType.LoginState.LOGINEND, null);
+        cps.registerEvent(false, CPSType.RegisterType.ACCOUNT, "u0", null, null);
+        cps.payResultEvent("o0", false, 1, CPSType.PayType.ALIPAY, new PayParameter());
+        cps.loginEvent("uid8", "u8", CPSType.LoginState.LOGINEND, null);
+        cps.registerEvent(true, CPSType.RegisterType.ACCOUNT, "u8", null, null);
+        cps.payResultEvent("o2", true, 2, CPSType.PayType.ALIPAY, null);
+        await("/api/ad_log", "user_id", "uid8");
+        assertEquals(200, new JSONObject(param(await("/api/ad_log", "order_sn", "o2"), "content")).getInt("value"));
+        await("/api/sdk_report", "order_sn", "o2");
+        assertEquals(0, requests.stream().filter(r -> "uid0".equals(param(r, "user_id"))).count());
+    }
 }

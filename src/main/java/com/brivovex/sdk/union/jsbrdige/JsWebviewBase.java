@@ -2,6 +2,7 @@ package com.brivovex.sdk.union.jsbrdige;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,7 @@ public class JsWebviewBase extends WebView {
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IPageLoader pageLoader;
+    private volatile String pageUrl;
 
     public JsWebviewBase(Context context) {
         super(context);
@@ -46,6 +48,17 @@ public class JsWebviewBase extends WebView {
 
     public void setPageLoader(IPageLoader pageLoader) {
         this.pageLoader = pageLoader;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        pageUrl = url;
+        super.loadUrl(url);
+    }
+
+    /** The URL of the page shown or starting to load; bridge calls may read it from any thread. */
+    public String getPageUrl() {
+        return pageUrl;
     }
 
     /** Called by the page; the handler runs on the main thread. */
@@ -73,6 +86,12 @@ public class JsWebviewBase extends WebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = PreloadUtils.CreateResponse(url);
                 return response != null ? response : super.shouldInterceptRequest(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override

@@ -279,7 +279,11 @@ public class PreloadUtils {
             // The path is resolved inside the app's assets folder. A missing asset throws
             // IOException, which is logged below, and null is returned.
             InputStream data = am.open(realPath);
-            return Create(data,filetype);
+            WebResourceResponse response = Create(data,filetype);
+            if (response == null) {
+                data.close();
+            }
+            return response;
         } catch (IOException e) {
             Log.e("PreloadUtils","WebResponseUtil "+"IOException not find file "+"path :"+realPath  + "  "+e.getMessage());
         }

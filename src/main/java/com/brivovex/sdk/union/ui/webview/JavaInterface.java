@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.norteria.sdkpubliclib.isdk.ICallback;
+import com.norteria.sdkpubliclib.utils.Util;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserAction;
@@ -21,6 +23,7 @@ import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.database.PersonService;
+import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.ui.SignUpPromptFragment;
 import com.brivovex.sdk.union.ui.floatbutton.AccountActivity;
 import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
@@ -32,6 +35,7 @@ import com.brivovex.sdk.union.util.Time;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -58,6 +62,8 @@ public class JavaInterface {
 	private String payInfo;
 
 	private QuitInterface quitInterface;
+
+	private JsWebviewBase page;
 
 	private int USEABLE = 1;
 
@@ -181,9 +187,35 @@ public class JavaInterface {
 		return SDKManager.getInstance().getAppKey();
 	}
 
+	/**
+	 * The pay key signs the SDK's requests, so only the SDK's and the game's own pages get it.
+	 */
 	@JavascriptInterface
 	public String getJHSign() {
-		return SDKManager.getInstance().getPaySign();
+		return isOwnPage() ? SDKManager.getInstance().getPaySign() : "";
+	}
+
+	public void setPage(JsWebviewBase page) {
+		this.page = page;
+	}
+
+	/**
+	 * Whether the page shown comes from the SDK's server or from the game's address (meta-data
+	 * GAME_URL): same scheme, host and port.
+	 */
+	private boolean isOwnPage() {
+		if (page == null) {
+			return false;
+		}
+		Uri shown = Uri.parse(String.valueOf(page.getPageUrl()));
+		for (String own : new String[]{COMMON_URL.URL_INTERFACE, Util.getMetaData(page.getContext(), "GAME_URL")}) {
+			Uri ownUri = Uri.parse(own);
+			if (shown.getHost() != null && shown.getHost().equals(ownUri.getHost()) && shown.getPort() == ownUri.getPort()
+					&& String.valueOf(shown.getScheme()).equals(ownUri.getScheme())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@JavascriptInterface
@@ -674,7 +706,8 @@ public class JavaInterface {
 			extra.put("sdk_version", SDKManager.getInstance().getSdkVersion());
 
 			PersonService person = new PersonService(UnionSDK.getInstance().getInitContext());
-			List<Map<String, Object>> list = person.checkUserInfo("user", null, null);
+			// The stored accounts, with their passwords, go to the SDK's and the game's own pages only.
+			List<Map<String, Object>> list = isOwnPage() ? person.checkUserInfo("user", null, null) : new ArrayList<Map<String, Object>>();
 			String userInfoList = getJsonString(list);
 
 			String appId = SDKManager.getInstance().getAppKey();
@@ -741,7 +774,7 @@ public class JavaInterface {
 		for (Map<String, Object> info : infoList) {
 			Object key = info.get("name");
 			Object value = info.get("pass");
-			jsonString += "\"" + key + "\"" + ":" + "\"" + value + "\"" + ",";
+			jsonString += JSONObject.quote(String.valueOf(key)) + ":" + JSONObject.quote(String.valueOf(value)) + ",";
 		}
 
 		if (!"{".equals(jsonString)) {

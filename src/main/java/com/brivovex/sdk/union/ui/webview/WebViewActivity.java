@@ -39,6 +39,7 @@ public class WebViewActivity extends Activity implements IPageLoader, ILogin, Ja
         javaInterface.setILogin(this);
         javaInterface.setQuitInterface(this);
         javaInterface.setWebPayInterface(new WebPayStandIn());
+        javaInterface.setPage(webViewBase);
         webViewBase.addJavascriptInterface(javaInterface, JavaInterface.INTERFACE_NAME);
         setContentView(webViewBase);
         String url = getPageUrl();

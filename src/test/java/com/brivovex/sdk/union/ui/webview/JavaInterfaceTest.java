@@ -19,6 +19,7 @@ import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.database.PersonService;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.util.PreloadUtils;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -50,8 +51,11 @@ public class JavaInterfaceTest extends TestSupport {
     public void openPage() throws Exception {
         forgetSdkInit();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        web = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra(WebViewActivity.PARAM_URL, "http://127.0.0.1/sdk/page.html")).setup().get();
+        showPage(COMMON_URL.URL_INTERFACE + "/sdk/page.html");
+    }
+
+    private void showPage(String url) {
+        web = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra(WebViewActivity.PARAM_URL, url)).setup().get();
         page = shadowOf(page(web));
         js = (JavaInterface) page.getJavascriptInterface(JavaInterface.INTERFACE_NAME);
     }
@@ -77,6 +81,17 @@ public class JavaInterfaceTest extends TestSupport {
         assertEquals("1001", js.getAppID());
         assertEquals("h5demo_pay_sign", js.getJHSign());
         assertEquals("u1", js.getUserInfo());
+    }
+
+    @Test
+    public void onlyTheSdkAndGamePagesGetThePayKeyAndStoredAccounts() throws Exception {
+        UserManager.getInstance().storeUserInfo(game, new com.brivovex.sdk.union.account.UserInfo("u6", md5("p6")), "p6");
+        JavaInterface gamePage = (JavaInterface) shadowOf(page(game)).getJavascriptInterface(JavaInterface.INTERFACE_NAME);
+        assertEquals("h5demo_pay_sign", gamePage.getJHSign());
+        showPage("http://127.0.0.1/news");
+        assertEquals("", js.getJHSign());
+        js.initWithParams("");
+        assertEquals(0, script("initWithParams").getJSONObject("historyAccount").length());
     }
 
     @Test
