@@ -3,7 +3,6 @@ package com.brivovex.sdk.union;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -96,9 +95,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
             sharedPreferences = context.getSharedPreferences("toutiao", Context.MODE_PRIVATE);
 
-            ApplicationInfo appInfo = null;
             try {
-                appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String tt_id = Util.getMetaData(context, XML_TT_ID);
                 String tt_name = Util.getMetaData(context, XML_TT_NAME);
                 // Toutiao reporting is switched on only when TT_ID and TT_NAME are both non-blank.

@@ -304,7 +304,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
                 yw_cps_pref.setBoolean("HAS_SECOND_START_APP_DAY_UP", true);
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(activity, isSecondStartDay);
         } else {
             JSONObject actionParam;
@@ -326,7 +326,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission(final Activity activity, final boolean isSecondStartDay) {
         if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             JSONObject actionParam;

@@ -123,8 +123,7 @@ public class JavaInterface {
 	}
 
 	public static String getCurProcessName(Context context) {
-		String name = Thread.currentThread().getName();
-		return name;
+		return Thread.currentThread().getName();
 	}
 
 	/**
@@ -644,7 +643,7 @@ public class JavaInterface {
 			if ("missionSuccess".equals(type)) {
 				String tel = json.optString("tel");
 				Log.i("after resetPassword, autoLogin. telNumber: " + tel);
-				Toast toast = Toast.makeText(UnionSDK.getInstance().getInitContext(), "修改密码成功，请使用新密码登录", 0);
+				Toast toast = Toast.makeText(UnionSDK.getInstance().getInitContext(), "修改密码成功，请使用新密码登录", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 
@@ -845,7 +844,7 @@ public class JavaInterface {
 			loginUi.loadJs("submitFunWithParams(" + JSONObject.quote(sb.toString()) + ")");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(UnionSDK.getInstance().getInitContext(), e.getMessage(), 0).show();
+			Toast.makeText(UnionSDK.getInstance().getInitContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
