@@ -45,12 +45,12 @@ public class GameApplication extends Application {
         map.put("use_speedy_classloader", true);
         QbSdk.initTbsSettings(map);
         QbSdk.initX5Environment(this, null);
-        int yyb = SdkInfo.getInstance().getYsdkStatus(this);
+        int ysdkStatus = SdkInfo.getInstance().getYsdkStatus(this);
         // getSdkStatus returns the cached flag (true by default) and refreshes it in the
         // background. This branch therefore follows the answer stored on an earlier launch.
         if (SDKManager.getInstance().getSdkStatus(this)) {
             //ysdkStatus=2的时候，才为应用宝渠道
-            if (yyb == 2) {
+            if (ysdkStatus == 2) {
                 ThirdPartySDKImpl.getInstance().setYYBSDK(true);
                 ThirdPartySDKImpl.getInstance().init(this);
             } else {

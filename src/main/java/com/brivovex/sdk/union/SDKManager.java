@@ -52,7 +52,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     private static final String SDK_VERSION = "3.4.1";
     private final static String XML_yw_APP_KEY = "YW_APPKEY";
     private final static String XML_yw_PAY_SIGN = "YW_PAYSIGN";
-    private final static String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private final static String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static String APP_ID = "app_id";
     private static String TIME = "time";
     private static String REYUN_SIGN = "sign";
@@ -238,8 +238,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     @Override
     public String getChannelId() {
         try {
-            String jh_channel = Util.getMetaData(context, "USE_TT_CHANNEL");
-            if (jh_channel.equals("true")) {
+            String useTtChannel = Util.getMetaData(context, "USE_TT_CHANNEL");
+            if (useTtChannel.equals("true")) {
                 //慧姆渠道
                 String ttchannel = HumeSDK.getChannel(context);
                 android.util.Log.i(TAG, "getChannelId 0: " + ttchannel);
@@ -344,21 +344,21 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         if ("android".equals(os)) {
                             //判断是否有设置每日ysdk状态
                             if (content.optBoolean("use_ysdk_day_status")) {
-                                boolean yyb2 = sp.getBoolean("is_ysdk_day_status", true);
-                                if (yyb2) {
+                                boolean isYsdkDayStatus = sp.getBoolean("is_ysdk_day_status", true);
+                                if (isYsdkDayStatus) {
                                     //设置自动开关后,本地只会重置一次状态
-                                    int day = content.optInt("ysdk_day_status");
+                                    int ysdkDayStatus = content.optInt("ysdk_day_status");
 
                                     sp.setBoolean("is_ysdk_day_status", false);
 
                                     //true:启用第三方sdk
-                                    sp.setBoolean("third_sdk_status", day == 0);
+                                    sp.setBoolean("third_sdk_status", ysdkDayStatus == 0);
                                 }
                             } else {
                                 // A ysdk_status of 0 enables the third-party SDK. If the key is
                                 // missing, getInt throws and screen_bangs is not saved either.
-                                int yyb = content.getInt("ysdk_status");
-                                sp.setBoolean("third_sdk_status", yyb == 0);
+                                int ysdkStatus = content.getInt("ysdk_status");
+                                sp.setBoolean("third_sdk_status", ysdkStatus == 0);
                             }
                             //保存刘海屏适配状态
                             int bangs = content.optInt("screen_bangs");

@@ -88,10 +88,10 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
         super.initOaid(context, callbackListener);
         callbackListener.oaid(new CPSSDKInterface.DeviceIdCallBack() {
             @Override
-            public void oaid(String s, boolean b, String s1, String s2) {
-                imei = s;
-                oaid = s1;
-                Log.d(TAG, "GDT_deviceId:"+s+" & "+s1);
+            public void oaid(String deviceId, boolean isSupported, String msa, String returnValueInfo) {
+                imei = deviceId;
+                oaid = msa;
+                Log.d(TAG, "GDT_deviceId:"+deviceId+" & "+msa);
             }
         });
     }

@@ -123,9 +123,9 @@ public interface CPSSDKInterface {
     void roleCreateEvent(String roleId, RoleParameter roleParameter);
 
     /**
-     * AbstractCPSImpl names this parameter level, and treats it as the new role level.
+     * Reports the role's new level.
      */
-    void roleUpgradeEvent(int gradeLength, String roleId, RoleParameter roleParameter);
+    void roleUpgradeEvent(int level, String roleId, RoleParameter roleParameter);
 
     void exitAPP();
 

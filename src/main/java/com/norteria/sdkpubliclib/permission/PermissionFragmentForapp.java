@@ -32,14 +32,14 @@ public class PermissionFragmentForapp extends Fragment {
         Random random = new Random();
         // Random request code in 0..254. It keys callBacks so the result can be routed back to the
         // requesting PermissionOnTimeCallback.
-        int i = random.nextInt(0xFF);//255
+        int requestCode = random.nextInt(0xFF);//255
         if (permissionCallBack instanceof PermissionOnTimeCallback) {
-            callBacks.put(i, (PermissionOnTimeCallback) permissionCallBack);
+            callBacks.put(requestCode, (PermissionOnTimeCallback) permissionCallBack);
         }
         // Below API 23 no request is made and no callback fires, because permissions there are
         // granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(permissions, i);
+            requestPermissions(permissions, requestCode);
         }
     }
 

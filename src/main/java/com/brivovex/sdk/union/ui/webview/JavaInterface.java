@@ -421,14 +421,14 @@ public class JavaInterface {
 
 	@JavascriptInterface
 	public void startOpenUrl(String params) {
-		String s = "";
+		String shareUrl = "";
 		try {
 			JSONObject paramsObject = new JSONObject(params);
-			s = paramsObject.get("shareUrl").toString();
+			shareUrl = paramsObject.get("shareUrl").toString();
 			// 调用手机默认浏览器打开网页
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri uri = Uri.parse(s);
+			Uri uri = Uri.parse(shareUrl);
 			intent.setData(uri);
 			UnionSDK.getInstance().getInitContext().startActivity(intent);
 		} catch (JSONException e) {
@@ -723,8 +723,8 @@ public class JavaInterface {
 			String mac = DeviceInfo.getMACAddress();
 			String netWork = IntenetUtil.getNetwork(UnionSDK.getInstance().getInitContext());
 			String op = AndroidOSInfo.getOperator(UnionSDK.getInstance().getInitContext());
-			Point screenRetDpi = ScreenUtils.getRealResolution(UnionSDK.getInstance().getInitContext());
-			String resolution = screenRetDpi.x + "*" + screenRetDpi.y;
+			Point realResolution = ScreenUtils.getRealResolution(UnionSDK.getInstance().getInitContext());
+			String resolution = realResolution.x + "*" + realResolution.y;
 			String packageName = UnionSDK.getInstance().getInitContext().getPackageName();
 			String model = AndroidOSInfo.getSystemModel();
 			String sysVersion = AndroidOSInfo.getAndroidVersion();
